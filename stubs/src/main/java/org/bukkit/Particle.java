@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API: the constants this project names.
+package org.bukkit;
+
+public enum Particle {
+    FLAME
+}
