@@ -95,6 +95,7 @@ public class Helpers {
                 else if (diff < 0) {
                     return "EAST";
                 }
+                break;
             case NORTH:
             case SOUTH:
                 // Z grows southward, so a door at z=5 with the player at z=3 gives NORTH.
