@@ -1,19 +1,13 @@
-// Stand-in of the Bukkit API: a command the server runs by its name.
+// Stand-in of the Bukkit API: a command the server runs by its label.
 package org.bukkit.command;
 
 import java.util.List;
 
 public abstract class Command {
-    private final String name;
     private final String usage;
 
-    protected Command(String name, String usage) {
-        this.name = name;
+    protected Command(String usage) {
         this.usage = usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {

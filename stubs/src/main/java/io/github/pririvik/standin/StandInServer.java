@@ -104,7 +104,7 @@ public final class StandInServer implements Server, PluginManager {
             Map<?, ?> settings = entry.getValue() instanceof Map ? (Map<?, ?>) entry.getValue()
                     : new HashMap<>();
             String label = String.valueOf(entry.getKey()).toLowerCase();
-            own.put(label, new PluginCommand(label, (String) settings.get("usage")));
+            own.put(label, new PluginCommand((String) settings.get("usage")));
         }
         Logger logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);

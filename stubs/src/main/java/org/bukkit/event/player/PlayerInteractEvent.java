@@ -11,7 +11,6 @@ public class PlayerInteractEvent {
     private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
-    private boolean cancelled;
 
     public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
         this.player = player;
@@ -37,11 +36,8 @@ public class PlayerInteractEvent {
         return clickedBlock;
     }
 
+    /** No other plug-in runs here to cancel it. */
     public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+        return false;
     }
 }
