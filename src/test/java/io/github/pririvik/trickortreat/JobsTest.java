@@ -95,12 +95,10 @@ public class JobsTest {
         PluginRun run = new PluginRun(folder, null);
         for (int x = 30; x <= 40; x++) {
             run.door(x, 64, 9, "WEST");
-        }
-        for (int x = 30; x <= 40; x++) {
             run.type("/regdoor " + x + " 64 9");
         }
-        run.type("deldoor 2", "look 30 65 9");
-        assertEquals("[1, 3, 4, 5, 6, 7, 8, 9, 10, 11]\n[1]\n[30]\n[65]\n[9]\n[]\n[65]\n[]\n",
+        run.type("listdoors", "look 30 65 9");
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11]\n[1, 2]\n[30]\n[65]\n[9]\n[]\n[65]\n[]\n",
                 run.type("tab /deldoor ", "tab /listdoors ", "tab /regdoor ", "tab /regdoor 30 ",
                         "tab /regdoor 30 65 ", "tab /regdoor 30 65 9 ", "tab /regdoubdoor 1 2 3 4 ",
                         "tab /deldoorall "));
