@@ -1,7 +1,6 @@
 package io.github.pririvik.trickortreat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -28,8 +27,9 @@ public class JobsTest {
                 run.rows("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name"));
         for (String command : new String[] {"regdoor", "regdoubdoor", "listdoors", "deldoor", "deldoorall"}) {
             String answer = run.type("/" + command);
-            // The server prints " ran /" for a command that no plug-in registered.
-            assertFalse(command + ": " + answer, answer.isEmpty() || answer.contains(" ran /"));
+            // The server prints "Steve ran /" for a command no plug-in registered, and
+            // "Cannot run" when one has no executor.
+            assertTrue(command + ": " + answer, answer.startsWith("[Steve] "));
         }
     }
 
@@ -106,15 +106,15 @@ public class JobsTest {
 
     @Test
     public void threeKnocksOpenTheDoorAndGiveAPrize() throws Exception {
-        PluginRun run = new PluginRun(folder, null);
+        PluginRun run = new PluginRun(folder, "options:\n  maxPerDay: 3\n  log: true\nrewards:\n"
+                + "  note:\n    name: Note\n    where: door\n    command: tell <<player_name>> <<x>> <<y>> <<z>>\n");
         run.door(10, 64, 5, "EAST");
         run.type("setblock 9 64 5 STONE", "setblock 9 65 5 STONE", "tp 12.5 64 5.5", "/regdoor 10 64 5");
         String out = run.type("click 10 64 5", "click 10 65 5", "click 10 64 5",
                 "block 10 64 5", "block 9 64 5", "block 9 65 5");
         assertTrue(out, out.endsWith("block 10 64 5: WOODEN_DOOR facing EAST, open\n"
                 + "block 9 64 5: AIR\nblock 9 65 5: AIR\n"));
-        assertTrue(out, out.contains("CONSOLE ran /give Steve cookie 3\n")
-                || out.contains("CONSOLE ran /summon bat 9.5 64.5 5.5\n"));
+        assertTrue(out, out.contains("CONSOLE ran /tell Steve 9.5 64.5 5.5\n"));
         assertEquals(Collections.singletonList("Steve|1|1|" + PluginRun.TODAY),
                 run.rows("SELECT * FROM interactions"));
         String log = new String(Files.readAllBytes(new File(run.data, "prizelog.txt").toPath()), "UTF-8");
