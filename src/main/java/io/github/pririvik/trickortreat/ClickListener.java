@@ -57,7 +57,8 @@ public final class ClickListener implements Listener {
             Door targDoor = (Door) target.getState().getData();
             // Registered rows store the lower block of each leaf. If the block above is a door,
             // the lower half was hit and targLoc stays. Otherwise targLoc moves down one block, so
-            // clicking the top half at y=65 queries y=64.
+            // clicking the top half at y=65 queries y=64, and targDoor is read from the lower half,
+            // the only one that holds the facing and open state.
             if (!Arrays.asList(validTypes).contains(targLoc.getBlock().
                     getRelative(0, 1, 0).getType())) {
                 if (!Arrays.asList(validTypes).contains(targLoc.getBlock().
@@ -70,6 +71,7 @@ public final class ClickListener implements Listener {
                                     return;
                 }
                 targLoc.add(0, -1, 0);
+                targDoor = (Door) targLoc.getBlock().getState().getData();
             }
             // Only empty-handed knocks count.
             if (event.getItem() == null) {

@@ -122,8 +122,8 @@ public class RegdoorExecutor implements CommandExecutor {
 
 					//We can now add the door to the database: its coordinates,
 					//the world and the direction.
-					//First retrieve the direction the door points.
-					Door door = (Door) doorProspect.getBlock().getState().getData();
+					//First retrieve the direction the door points, from the lower half, which holds it.
+					Door door = (Door) (lowerHalf ? doorProspect.getBlock() : doorProspect.getBlock().getRelative(0, -1, 0)).getState().getData();
 					// The cast relies on the block type having passed the validTypes check above.
 					BlockFace direction = door.getFacing();
 					// The stored direction depends on which side the player stands, not only on

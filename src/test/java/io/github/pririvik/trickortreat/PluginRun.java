@@ -51,8 +51,7 @@ final class PluginRun {
 
     /** Both halves of a closed wooden door whose lower half is at x, y, z. */
     void door(int x, int y, int z, String facing) {
-        type("setblock " + x + " " + y + " " + z + " WOODEN_DOOR " + facing,
-                "setblock " + x + " " + (y + 1) + " " + z + " WOODEN_DOOR " + facing);
+        type("setblock " + x + " " + y + " " + z + " WOODEN_DOOR " + facing);
     }
 
     /** Each row of the query as its columns joined by "|". */

@@ -1,4 +1,5 @@
-// Stand-in of the Bukkit API: a door block's data, with its facing and open flag on both halves.
+// Stand-in of the Bukkit API: a door block's data. As in the game, only the lower half holds the
+// door's facing and open flag; the upper half's facing is null and it reads as closed.
 package org.bukkit.material;
 
 import org.bukkit.Material;

@@ -160,6 +160,12 @@ public final class StandInServer implements Server, PluginManager {
                     state.setData(words.length > 5 ? new Door(type, BlockFace.valueOf(words[5]), false)
                             : new MaterialData(type));
                     state.update();
+                    if (words.length > 5) {
+                        // A door is placed whole, as in the game: the upper half holds no facing.
+                        BlockState upper = block(words).getRelative(0, 1, 0).getState();
+                        upper.setData(new Door(type, null, false));
+                        upper.update();
+                    }
                     break;
                 case "tp":
                     steve.x = Double.parseDouble(words[1]);
