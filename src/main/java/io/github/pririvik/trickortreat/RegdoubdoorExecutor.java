@@ -5,7 +5,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Arrays;
 
 import org.bukkit.Location;
@@ -73,6 +72,7 @@ public class RegdoubdoorExecutor implements CommandExecutor {
 				} else {
 					//Neither the block above nor the one below is a door block.
 					sender.sendMessage("This door couldn't be added, because something went very, very wrong. Please contact the plugin creator.");
+					return false;
 				}
 				
 				// Same rule as for the first door: a door block above marks the lower half,
@@ -101,9 +101,11 @@ public class RegdoubdoorExecutor implements CommandExecutor {
 					return true;
 				}
 				//Check if each of the doors is next to each other.
-				if (doorProspect1.distance(doorProspect2) > 1) {
+				if (doorProspect1.distance(doorProspect2) > 1 || (doorProspect1.getBlockX() == doorProspect2.getBlockX()
+						&& doorProspect1.getBlockZ() == doorProspect2.getBlockZ())) {
 					// Distance is measured on the typed coordinates, after the Y shift. Whole
 					// numbers 10 and 11 give 1 and pass, while 10 and 11.5 give 1.5 and fail.
+					// The same door typed twice is in the same block, so it fails too.
 					sender.sendMessage("Double doors must be next to each other, on the same level, to be registered");
 					return true;
 				}
@@ -127,11 +129,10 @@ public class RegdoubdoorExecutor implements CommandExecutor {
 				//Now we can create the entries in the database.
 				try {
 					conn = DriverManager.getConnection(Helpers.dbUrl);
-					Statement stmt = conn.createStatement();
 					String sql;
 					
 					//Look first for any existing doors at these location.
-					sql = "SELECT ROWID FROM registered_doors WHERE ((door1x = " + doorProspect1.getBlockX()
+					sql = "SELECT ROWID FROM registered_doors WHERE door_world = ? AND (((door1x = " + doorProspect1.getBlockX()
 							+ " AND door1y1 = " + doorProspect1.getBlockY()
 							+ " AND door1y2 = " + (doorProspect1.getBlockY() + 1)
 							+ " AND door1z = " + doorProspect1.getBlockZ()
@@ -147,10 +148,12 @@ public class RegdoubdoorExecutor implements CommandExecutor {
 							+ " AND door2y1 = " + doorProspect2.getBlockY()
 							+ " AND door2y2 = " + (doorProspect2.getBlockY() + 1)
 							+ " AND door2z = " + doorProspect2.getBlockZ()
-							+ "));";
+							+ ")));";
 					// Each door is looked for in both the first and the second slot of every
-					// stored row.
-					ResultSet rs = stmt.executeQuery(sql);
+					// stored row in this world.
+					PreparedStatement query = conn.prepareStatement(sql);
+					query.setString(1, doorProspect1.getWorld().getName());
+					ResultSet rs = query.executeQuery();
 					// loop through the result set
 					while (rs.next()) {
 						//If we have a door at this space, we should error out.
