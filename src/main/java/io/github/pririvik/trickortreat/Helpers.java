@@ -154,10 +154,10 @@ public class Helpers {
         // Each key under rewards becomes one TrickTreat. prizes is only appended to, so a second
         // call adds the entries again.
         for (String key : plugin.getConfig().getConfigurationSection("rewards").getKeys(false)) {
-            ConfigurationSection arenaSection = plugin.getConfig().getConfigurationSection("rewards." + key);
-            prizes.add(new TrickTreat(arenaSection.getString("name"), 
-                    arenaSection.getString("where"),
-                    arenaSection.getString("command")));
+            ConfigurationSection rewardSection = plugin.getConfig().getConfigurationSection("rewards." + key);
+            prizes.add(new TrickTreat(rewardSection.getString("name"), 
+                    rewardSection.getString("where"),
+                    rewardSection.getString("command")));
         }
         log.info("Config loaded.");
     }
