@@ -193,7 +193,7 @@ public class Reward {
 		
 		//Declare the location in front of the door that gets cleared, first in terms of doors.
 		Location clearLoc = new Location(player.getWorld(), doorLocation.getBlockX(),
-				(double)Double.sum(doorLocation.getBlockY(), 0), doorLocation.getBlockZ());
+				doorLocation.getBlockY(), doorLocation.getBlockZ());
 		// The clearing spot is one block on the side opposite the stored direction. EAST gives
 		// x-1, WEST x+1, NORTH z+1 and SOUTH z-1. Any other string leaves it on the door's own
 		// blocks.
@@ -253,7 +253,7 @@ public class Reward {
 		player.getWorld().playSound(player.getLocation(), Sound.ENTITY_LIGHTNING_THUNDER, 1, 1);
 		
 		//Pick a random prize.
-		int rand = (int) (Math.floor(Math.random() * (double) Helpers.prizes.size()));
+		int rand = (int) (Math.floor(Math.random() * Helpers.prizes.size()));
 		String command = Helpers.prizes.get(rand).command;
 		String where = Helpers.prizes.get(rand).where;
 		double posX, posY, posZ;
